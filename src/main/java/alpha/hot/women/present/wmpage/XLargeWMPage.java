@@ -1,0 +1,57 @@
+package alpha.hot.women.present.wmpage;
+
+import alpha.hot.women.R;
+import alpha.hot.women.present.wmpaging.XLargeSubPaging;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.m.a.h;
+import c.m.a.p;
+
+public class XLargeWMPage extends AppCompatActivity {
+    public XLargeSubPaging xLargePaging;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wm_page_x_large);
+        Intent intent = getIntent();
+        if (intent != null) {
+            String photoName=intent.getStringExtra("name");
+            int pageIndex = intent.getIntExtra("position", -1);
+            int pageCount = intent.getIntExtra("requestCode", 0);
+
+            if (XLargeSubPaging.instance == null) {
+                synchronized (XLargeSubPaging.class) {
+                    if (XLargeSubPaging.instance == null) {
+                        XLargeSubPaging.instance = new XLargeSubPaging();
+                    }
+                }
+            }
+            xLargePaging = XLargeSubPaging.instance;
+            xLargePaging.photoName = photoName;
+            xLargePaging.pageIndex = pageIndex;
+            xLargePaging.pageCount = pageCount;
+            xLargePaging.busy = false;
+            xLargePaging.wpRequested = false;
+            XLargeSubPaging.ready = false;
+            xLargePaging.helperStarted = false;
+            h fragmentManager = (h) i();
+            p transaction = new c.m.a.a_2(fragmentManager);
+            transaction.g(R.id.bigFragment, xLargePaging, null, 2);
+            transaction.e();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(xLargePaging != null) {
+            xLargePaging.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+}

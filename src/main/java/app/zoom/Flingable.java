@@ -1,0 +1,10 @@
+package app.zoom;
+
+public interface Flingable {
+
+    interface FlingableListener {
+
+    }
+
+    boolean isReady();
+}
