@@ -31,7 +31,7 @@ public class UnlockAllTask implements Runnable {
             // The flags are set before the rules run, and the finished marker is saved only if
             // nothing above threw.
             tool.applyUnlockRules(context);
-            PrefsHelper.getPrefs(context).getPrefs().edit().putBoolean("UNLOCKED_ALL_FINISHED", true).apply();
+            PrefsHelper.getInstance(context).edit().putBoolean("UNLOCKED_ALL_FINISHED", true).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

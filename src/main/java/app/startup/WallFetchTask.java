@@ -32,7 +32,7 @@ public class WallFetchTask implements Runnable {
             // A network failure leaves jsonStr null, so nothing is added and the store is
             // unchanged.
             try {
-                jsonStr = MyCustNetwork.getInstance().connRemotePath(context, urlSuffix, AppConfig.serverUrl);
+                jsonStr = MyCustNetwork.getInstance().connRemotePath(context, urlSuffix, AppConfig.serverType);
             } catch (Exception e) {
                 e.printStackTrace();
             }

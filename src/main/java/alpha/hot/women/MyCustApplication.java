@@ -1,6 +1,6 @@
 package alpha.hot.women;
 
-import app.startup.data.AppConfig;
+import app.lib.core.common.AppConfig;
 import app.zoom.ImageCacheKeyFactory;
 
 import android.app.Application;

@@ -1,9 +1,9 @@
 package alpha.hot.women;
 
 import app.ads.AdManager;
-import app.startup.data.AppConfig;
-import app.startup.data.PrefsHelper;
-import app.startup.data.wall.WallStore;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.PrefsHelper;
+import app.lib.core.common.data.WallStore;
 
 import alpha.hot.women.obj.ObjWallP;
 import alpha.hot.women.present.wmpage.SearchEndingWMPage;
@@ -17,7 +17,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.k.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -144,7 +145,7 @@ public class MyCustTool {
 
     public void showSearchDialog(final Context cxt) {
 
-        m.a_2 dialog = new m.a_2(cxt);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(cxt);
         View searchView = LayoutInflater.from(cxt).inflate(R.layout.my_cust_search_dialog, null);
         TextInputEditText searchText = searchView.findViewById(R.id.search_text);
 
@@ -178,11 +179,11 @@ public class MyCustTool {
 
                         int afterQuerySize = 0;
 
-                        WallStore wallStore = ((WallStore) null).open(cxt);
+                        WallStore wallStore = WallStore.getInstance(cxt);
 
                         try {
                             synchronized (WallStore.class) {
-                                Cursor cursor = wallStore.database.rawQuery(
+                                Cursor cursor = wallStore.db.rawQuery(
                                         "SELECT COUNT(DISTINCT name) FROM alphawm WHERE " + queryKeywords
                                                 + " AND locked BETWEEN " + AppConfig.settings.limitsSketchy + " AND "
                                                 + AppConfig.settings.limitsSfw + ";", null);
@@ -198,7 +199,7 @@ public class MyCustTool {
                             Intent intent = new Intent(cxt, SearchEndingWMPage.class);
                             intent.putExtra("keywordsSql", queryKeywords);
                             intent.putExtra("searchResultsSize", afterQuerySize);
-                            c.i.e.a_2.h(cxt, intent, null);
+                            ContextCompat.startActivity(cxt, intent, null);
                         } else {
                             Toast.makeText(cxt, R.string.toast_search_no_found, Toast.LENGTH_SHORT).show();
                         }
@@ -222,7 +223,7 @@ public class MyCustTool {
             @Override
             public void run() {
                 try {
-                    WallStore wallStore = ((WallStore) null).open(context);
+                    WallStore wallStore = WallStore.getInstance(context);
                     int id = wallStore.getNewestId();
 
                     String sketchy = String.valueOf(AppConfig.settings.limitsSketchy);
@@ -254,7 +255,7 @@ public class MyCustTool {
                                 ObjWallP wallPP = new ObjWallP();
                                 wallPP.file = o.getString("name");
                                 wallPP.votes = o.getInt("ratings");
-                                wallStore.insert(wallPP);
+                                wallStore.add(wallPP);
                             }
 
                         }

@@ -3,7 +3,7 @@ package app.wallpaper.tasks;
 import alpha.hot.women.MyCustTool;
 import alpha.hot.women.present.wmpaging.TabParentSubPaging;
 
-import app.data.AppConfig;
+import app.lib.core.common.AppConfig;
 
 import android.content.Context;
 

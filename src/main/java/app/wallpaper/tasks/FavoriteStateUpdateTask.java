@@ -2,7 +2,7 @@ package app.wallpaper.tasks;
 
 import alpha.hot.women.present.wmpaging.XLargeSubPaging;
 
-import app.data.db.WallStore;
+import app.lib.core.common.data.WallStore;
 
 import android.content.Context;
 

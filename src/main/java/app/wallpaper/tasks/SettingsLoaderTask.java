@@ -7,8 +7,8 @@ import alpha.hot.women.present.wmpage.MainTabsWMPage;
 import alpha.hot.women.present.wmpaging.FirstLoginSubPaging;
 
 import app.startup.UnlockAllTask;
-import app.data.AppConfig;
-import app.data.PrefsHelper;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -80,15 +80,15 @@ public class SettingsLoaderTask implements Runnable {
             if (isOK) {
                 if (!AppConfig.settingsLoaded) {
                     AppConfig.settingsLoaded = true;
-                    AppConfig.settingsIndex = paging.lastPosition;
+                    AppConfig.serverType = paging.lastPosition;
 
-                    // The return value is unused; the call comes before PrefsHelper.prefs is read
+                    // The return value is unused; the call comes before PrefsHelper.preferences is read
                     // below.
                     PrefsHelper.getInstance(context);
                     MyCustTool tool = MyCustTool.getInstance();
 
                     // 已全部解锁时直接应用，否则按设置在后台执行解锁。
-                    if (PrefsHelper.prefs.getBoolean("UNLOCKED_ALL_FINISHED", false)) {
+                    if (PrefsHelper.preferences.getBoolean("UNLOCKED_ALL_FINISHED", false)) {
                         tool.applyUnlockRules(context);
                     } else if (AppConfig.settings.unlockOn > 0) {
                         UnlockAllTask task = new UnlockAllTask(tool, context);

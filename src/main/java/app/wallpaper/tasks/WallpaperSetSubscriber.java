@@ -3,7 +3,7 @@ package app.wallpaper.tasks;
 import alpha.hot.women.R;
 import alpha.hot.women.present.wmpaging.XLargeSubPaging;
 
-import app.data.AppConfig;
+import app.lib.core.common.AppConfig;
 
 import android.app.WallpaperManager;
 import android.content.Context;

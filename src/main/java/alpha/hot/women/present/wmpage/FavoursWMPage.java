@@ -7,11 +7,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.m.a.h;
-import c.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FavoursWMPage extends AppCompatActivity {
     public FavoursSubSubPaging favoursPaging;
@@ -21,23 +22,23 @@ public class FavoursWMPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wm_page_favours);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        q(toolbar);
-        c.b.k.a_2 actionBar=n();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s("My Favorites");
-            actionBar.m(true);
-            actionBar.p(true);
+            actionBar.setTitle("My Favorites");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         Intent intent=getIntent();
         if (intent != null){
             int favoritesSize=intent.getIntExtra("favoritesSize",0);
 
-            h fragmentManager=(h) i();
-            p transaction = new c.m.a.a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             favoursPaging = FavoursSubSubPaging.obtainInstance("favorite", 3);
-            favoursPaging.totalCount = favoritesSize;
-            transaction.b(R.id.favorFragment, favoursPaging);
-            transaction.d();
+            favoursPaging.totalItems = favoritesSize;
+            transaction.add(R.id.favorFragment, favoursPaging);
+            transaction.commit();
         }
     }
 
@@ -48,7 +49,7 @@ public class FavoursWMPage extends AppCompatActivity {
             int favoritesSize=intent.getIntExtra("favoritesSize",0);
 
             favoursPaging = FavoursSubSubPaging.obtainInstance("favorite", 3);
-            favoursPaging.totalCount = favoritesSize;
+            favoursPaging.totalItems = favoritesSize;
         }
     }
 

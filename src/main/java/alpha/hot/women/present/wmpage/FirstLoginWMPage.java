@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.m.a.h;
-import c.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FirstLoginWMPage extends AppCompatActivity{
 
@@ -18,10 +18,10 @@ public class FirstLoginWMPage extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wm_page_first_login);
-        h fragmentManager=(h) i();
-        p transaction = new c.m.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         loginPaging = new FirstLoginSubPaging();
-        transaction.b(R.id.launchPaging,loginPaging);
-        transaction.d();
+        transaction.add(R.id.launchPaging,loginPaging);
+        transaction.commit();
     }
 }

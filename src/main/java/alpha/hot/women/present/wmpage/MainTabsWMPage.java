@@ -9,11 +9,11 @@ import alpha.hot.women.present.wmpaging.TabMostPopularSubSubPaging;
 import alpha.hot.women.present.wmpaging.TabParentSubPaging;
 
 import app.startup.WallFetchTask;
-import wallpaper.common.core.ads.interstitial.InterstitialManager;
-import wallpaper.common.core.data.AppConfig;
-import wallpaper.common.core.data.db.WallStore;
+import app.common.core.ads.interstitial.InterstitialManager;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.data.WallStore;
 import wallpaper.common.core.ui.adapter.TabPagerAdapter;
-import wallpaper.common.core.ui.dialog.CancelOnClickListener;
+import app.wallpaper.click.MainTabsClickListener;
 import app.wallpaper.click.RatePositiveListener;
 
 import android.app.Activity;
@@ -33,15 +33,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.c_2;
-import c.b.k.m;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -59,7 +61,7 @@ public class MainTabsWMPage extends AppCompatActivity {
     public TabLayout tabLayout;
     public LinearLayout favoriteLayout, moreAppLayout, rateLayout, emailLayout;
     public ConstraintLayout contentLayout;
-    public c.b.k.a_2 actionBar;
+    public ActionBar actionBar;
     public final int[] tabIcons = new int[] {R.drawable.tab_logo_home,
                                               R.drawable.tab_logo_popular,
                                               R.drawable.tab_logo_shuffle
@@ -84,41 +86,15 @@ public class MainTabsWMPage extends AppCompatActivity {
         emailLayout.setOnClickListener(drawerClickListener);
         contentLayout = (ConstraintLayout) findViewById(R.id.drawerContentLayout);
         contentLayout.setOnClickListener(drawerClickListener);
-        q(toolbar);
-        actionBar=n();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.p(true);
-            actionBar.r(R.string.app_name);
-            c_2 mDrawerToggle = new c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-                @Override
-                public void c(View view) {
-                    e(1.0F);
-                    if (e) {
-                        this.a.d(this.g);
-                    }
-                }
-            };
-            // sync the toggle indicator with the current state of the start drawer
-            DrawerLayout toggleDrawer = mDrawerToggle.b;
-            View startDrawer = toggleDrawer.d(8388611);
-            mDrawerToggle.e((startDrawer != null ? toggleDrawer.m(startDrawer) : false) ? 1.0F : 0.0F);
-            if (mDrawerToggle.e) {
-                c.b.m.a.d_2 arrowDrawable = mDrawerToggle.c_4;
-                DrawerLayout stateDrawer = mDrawerToggle.b;
-                View drawerView = stateDrawer.d(8388611);
-                int descriptionRes = (drawerView != null ? stateDrawer.m(drawerView) : false) ? mDrawerToggle.g : mDrawerToggle.f;
-                if (!mDrawerToggle.i && !mDrawerToggle.a.b()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    mDrawerToggle.i = true;
-                }
-                mDrawerToggle.a.a(arrowDrawable, descriptionRes);
-            }
-            if (drawerLayout.u == null) {
-                drawerLayout.u = new ArrayList<>();
-            }
-            drawerLayout.u.add(mDrawerToggle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.app_name);
+            ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+            mDrawerToggle.syncState();
+            drawerLayout.addDrawerListener(mDrawerToggle);
         }
 
         final List<Fragment> fragments = new ArrayList<>();
@@ -164,7 +140,7 @@ public class MainTabsWMPage extends AppCompatActivity {
         fragments.add(casualPaging);
 
         Fragment defaultFragment = fragments.get(0);//default is the latest tab
-        TabPagerAdapter adapter = new TabPagerAdapter(this, fragments, i(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(this, fragments, getSupportFragmentManager(), 1);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
@@ -227,7 +203,7 @@ public class MainTabsWMPage extends AppCompatActivity {
                 .getPackageInfo(getPackageName(), 0).versionCode;
             int updateVer = AppConfig.settings.updateMinVersion;
             if(updateVer >= curAppVerCode){
-                m.a_2 builder = new m.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Notice").setMessage(AppConfig.settings.updateMessage)
                         .setPositiveButton("Go",new DialogInterface.OnClickListener() {
                             @Override
@@ -314,7 +290,7 @@ public class MainTabsWMPage extends AppCompatActivity {
             Intent intent;
             switch (v.getId()) {
                 case R.id.drawerFavoriteLayout: {
-                    drawerLayout.c(false);
+                    drawerLayout.closeDrawers();
                     WallStore dbLocal = WallStore.getInstance(getApplicationContext());
                     int favoritesSize = 0;
                     try {
@@ -341,19 +317,19 @@ public class MainTabsWMPage extends AppCompatActivity {
                     break;
                 }
                 case R.id.drawerMoreAppLayout:
-                    drawerLayout.c(false);
+                    drawerLayout.closeDrawers();
                     intent = new Intent(MainTabsWMPage.this, PromoWMPage.class);
                     break;
                 case R.id.drawerRateLayout:
-                    drawerLayout.c(false);
-                    new m.a_2(MainTabsWMPage.this)
+                    drawerLayout.closeDrawers();
+                    new AlertDialog.Builder(MainTabsWMPage.this)
                             .setTitle("Rate us")
                             .setMessage("Give us a review on the google play store")
                             .setPositiveButton("Rate Us", new RatePositiveListener(MainTabsWMPage.this))
-                            .setNegativeButton("Cancel", new CancelOnClickListener(MainTabsWMPage.this)).show();
+                            .setNegativeButton("Cancel", new MainTabsClickListener(MainTabsWMPage.this)).show();
                     return;
                 case R.id.drawerEmailLayout: {
-                    drawerLayout.c(false);
+                    drawerLayout.closeDrawers();
                     Activity activity = MainTabsWMPage.this;
                     String email = AppConfig.settings.email;
                     Uri uri = Uri.parse("mailto:" + email);
@@ -366,12 +342,12 @@ public class MainTabsWMPage extends AppCompatActivity {
                     return;
                 }
                 case R.id.drawerContentLayout:
-                    drawerLayout.c(false);
+                    drawerLayout.closeDrawers();
                     return;
                 default:
                     return;
             }
-            c.i.e.a_2.h(MainTabsWMPage.this, intent, null);
+            ContextCompat.startActivity(MainTabsWMPage.this, intent, null);
         }
     };
 }

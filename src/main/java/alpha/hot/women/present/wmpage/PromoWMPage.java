@@ -6,11 +6,12 @@ import alpha.hot.women.present.wmpaging.PromoSubPaging;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.m.a.h;
-import c.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class PromoWMPage extends AppCompatActivity {
     public PromoSubPaging promoPaging;
@@ -20,19 +21,19 @@ public class PromoWMPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wm_page_promo);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        q(toolbar);
-        c.b.k.a_2 actionBar=n();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s("More apps");
-            actionBar.m(true);
-            actionBar.p(true);
+            actionBar.setTitle("More apps");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         if (getIntent() != null){
             promoPaging = new PromoSubPaging();
-            h fragmentManager=(h) i();
-            p transaction = new c.m.a.a_2(fragmentManager);
-            transaction.b(R.id.fragment_more, promoPaging);
-            transaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_more, promoPaging);
+            transaction.commit();
         }
     }
 

@@ -9,11 +9,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.m.a.h;
-import c.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class SearchEndingWMPage extends AppCompatActivity {
     public SearchEndingSubPaging searchPaging;
@@ -23,12 +24,12 @@ public class SearchEndingWMPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wm_page_search_ending);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        q(toolbar);
-        c.b.k.a_2 actionBar=n();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s("Search Results");
-            actionBar.m(true);
-            actionBar.p(true);
+            actionBar.setTitle("Search Results");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         Intent intent=getIntent();
         if (intent != null){
@@ -36,12 +37,12 @@ public class SearchEndingWMPage extends AppCompatActivity {
             String keywordsSql=intent.getStringExtra("keywordsSql");
 
             searchPaging = SearchEndingSubPaging.obtainInstance("_id",4);
-            searchPaging.totalCount = searchResultsSize;
+            searchPaging.totalItems = searchResultsSize;
             searchPaging.where = keywordsSql;
-            h fragmentManager=(h) i();
-            p transaction = new c.m.a.a_2(fragmentManager);
-            transaction.b(R.id.fragment_search,searchPaging);
-            transaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_search,searchPaging);
+            transaction.commit();
         }
     }
 
@@ -53,7 +54,7 @@ public class SearchEndingWMPage extends AppCompatActivity {
             String keywordsSql=intent.getStringExtra("keywordsSql");
 
             searchPaging = SearchEndingSubPaging.obtainInstance("_id",4);
-            searchPaging.totalCount = searchResultsSize;
+            searchPaging.totalItems = searchResultsSize;
             searchPaging.where = keywordsSql;
         }
     }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.m.a.h;
-import c.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class XLargeWMPage extends AppCompatActivity {
     public XLargeSubPaging xLargePaging;
@@ -38,10 +38,10 @@ public class XLargeWMPage extends AppCompatActivity {
             xLargePaging.wpRequested = false;
             XLargeSubPaging.ready = false;
             xLargePaging.helperStarted = false;
-            h fragmentManager = (h) i();
-            p transaction = new c.m.a.a_2(fragmentManager);
-            transaction.g(R.id.bigFragment, xLargePaging, null, 2);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.bigFragment, xLargePaging);
+            transaction.commit();
         }
     }
 

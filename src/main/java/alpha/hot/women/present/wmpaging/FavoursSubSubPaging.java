@@ -1,6 +1,6 @@
 package alpha.hot.women.present.wmpaging;
 
-import app.wall.lib.data.store.WallStore;
+import app.lib.core.common.data.WallStore;
 
 import alpha.hot.women.obj.ObjWallP;
 

@@ -1,6 +1,6 @@
 package alpha.hot.women.present.wmpaging;
 
-import app.wall.lib.data.AppConfig;
+import app.lib.core.common.AppConfig;
 
 import alpha.hot.women.MyCustTool;
 import alpha.hot.women.R;

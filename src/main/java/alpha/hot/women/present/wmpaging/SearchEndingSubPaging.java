@@ -1,7 +1,7 @@
 package alpha.hot.women.present.wmpaging;
 
-import app.wall.lib.data.AppConfig;
-import app.wall.lib.data.store.WallStore;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.data.WallStore;
 
 import alpha.hot.women.obj.ObjSettings;
 import alpha.hot.women.obj.ObjWallP;

@@ -1,6 +1,6 @@
 package alpha.hot.women.present.wmpaging;
 
-import app.wall.lib.data.AppConfig;
+import app.lib.core.common.AppConfig;
 
 public class TabMostNewestSubSubPaging extends TabParentSubPaging
 {

@@ -1,8 +1,8 @@
 package alpha.hot.women.present.wmpaging;
 
 import app.wall.lib.ui.adapter.WallGridAdapter;
-import app.wall.lib.data.AppConfig;
-import app.wall.lib.data.store.WallStore;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.data.WallStore;
 
 import alpha.hot.women.R;
 import alpha.hot.women.obj.ObjWallP;

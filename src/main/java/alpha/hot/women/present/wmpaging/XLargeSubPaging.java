@@ -11,7 +11,7 @@ import app.wallpaper.tasks.WallpaperDownloadedNotifyTask;
 import app.wallpaper.tasks.WallpaperErrorToastTask;
 import app.wallpaper.tasks.WallpaperExistsNotifyTask;
 import app.wallpaper.tasks.WallpaperSetSubscriber;
-import app.common.core.config.AppConfig;
+import app.lib.core.common.AppConfig;
 import app.zoom.DoubleTapZoomListener;
 
 import alpha.hot.women.MyCustNetwork;
@@ -192,7 +192,7 @@ public class XLargeSubPaging extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-        MyCustNetwork.getInstance().getXLarge(getContext(), bigPhoto, ("big/" + photoName), AppConfig.imageParams);
+        MyCustNetwork.getInstance().getXLarge(getContext(), bigPhoto, ("big/" + photoName), AppConfig.serverType);
 
         ProgressDrawable pd = new ProgressDrawable();
         GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(getResources())
@@ -273,7 +273,7 @@ public class XLargeSubPaging extends Fragment
 							file.createNewFile();
 						}
 
-						ImageRequest imgRqst = MyCustNetwork.getInstance().getImageReq(context, "big/" + photoName, AppConfig.imageParams);
+						ImageRequest imgRqst = MyCustNetwork.getInstance().getImageReq(context, "big/" + photoName, AppConfig.serverType);
 						CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imgRqst, this);
 						// If Fresco's disk cache already holds the encoded bytes, they are copied
 						// straight to the target file. Otherwise the image is fetched decoded and
@@ -347,7 +347,7 @@ public class XLargeSubPaging extends Fragment
                 wpProgress.setVisibility(View.VISIBLE);
 
             	final Context context = getContext();
-                ImageRequest imgRqst = MyCustNetwork.getInstance().getImageReq(context, "big/" + photoName, AppConfig.imageParams);
+                ImageRequest imgRqst = MyCustNetwork.getInstance().getImageReq(context, "big/" + photoName, AppConfig.serverType);
                 Fresco.getImagePipeline().fetchDecodedImage(imgRqst, this).subscribe(new WallpaperSetSubscriber(this), CallerThreadExecutor.getInstance());
             }
         }

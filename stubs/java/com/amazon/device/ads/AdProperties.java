@@ -1,0 +1,5 @@
+/* Stand-in for the Amazon Mobile Ads SDK (not rebuilt here): only the members the app calls, no network. */
+package com.amazon.device.ads;
+
+public class AdProperties {
+}
