@@ -1,0 +1,141 @@
+package alpha.hot.women;
+
+import alpha.hot.women.obj.ObjSettings;
+import alpha.hot.women.present.wmpage.MainTabsWMPage;
+import alpha.hot.women.present.wmpaging.FavoursSubSubPaging;
+import alpha.hot.women.present.wmpaging.SearchEndingSubPaging;
+import alpha.hot.women.present.wmpaging.TabCasualSubSubPaging;
+import alpha.hot.women.present.wmpaging.TabMostNewestSubSubPaging;
+import alpha.hot.women.present.wmpaging.TabMostPopularSubSubPaging;
+import alpha.hot.women.present.wmpaging.XLargeSubPaging;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import app.ads.AdManager;
+import app.common.core.ads.interstitial.InterstitialManager;
+import app.lib.core.common.AppConfig;
+import app.lib.core.common.data.WallStore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.WallServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app from its launcher against the stand-in server, as a phone would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    static final Path DATA = Paths.get("stubs/server/data");
+    static HttpServer server;
+
+    /** Serves the stand-in's data, with settings.json edited by the given replacements (from, to, ...). */
+    static void serve(String... settingsEdits) throws IOException {
+        stopServer();
+        Path data = DATA;
+        if (settingsEdits.length > 0) {
+            data = Files.createTempDirectory("standin");
+            String settings = new String(Files.readAllBytes(DATA.resolve("settings.json")));
+            for (int i = 0; i < settingsEdits.length; i += 2) {
+                settings = settings.replace(settingsEdits[i], settingsEdits[i + 1]);
+            }
+            Files.write(data.resolve("settings.json"), settings.getBytes());
+            Files.copy(DATA.resolve("catalog.tsv"), data.resolve("catalog.tsv"));
+            Files.copy(DATA.resolve("apps.json"), data.resolve("apps.json"));
+        }
+        server = WallServer.start(WallServer.DEFAULT_PORT, data);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** A fresh phone: the app's static state as at its first start. */
+    @Before
+    public void freshApp() throws IOException {
+        if (server == null) serve();
+        AppConfig.settings = new ObjSettings();
+        AppConfig.settingsLoaded = false;
+        AppConfig.serverType = 0;
+        WallStore.instance = null;
+        InterstitialManager.instance = null;
+        InterstitialManager.enabled = false;
+        AdManager.visible = false;
+        TabMostNewestSubSubPaging.instance = null;
+        TabMostPopularSubSubPaging.instance = null;
+        TabCasualSubSubPaging.instance = null;
+        FavoursSubSubPaging.instance = null;
+        SearchEndingSubPaging.instance = null;
+        XLargeSubPaging.instance = null;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the intent names, visible, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, launched. */
+    static <T extends Activity> T next(String what) {
+        waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return launch(shadowOf(app()).getNextStartedActivity());
+    }
+
+    static Intent nextIntent(String what) {
+        waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** From the launcher to the main tabs with a first grid showing. */
+    static MainTabsWMPage startApp() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull(launcher);
+        launch(launcher);
+        MainTabsWMPage tabs = next("the main tabs");
+        waitFor("the first grid", () -> tabs.newestPaging.gridAdapter.getItemCount() > 0);
+        return tabs;
+    }
+}
