@@ -1,17 +1,21 @@
 package alpha.hot.women;
 
 import alpha.hot.women.obj.ObjSettings;
+import alpha.hot.women.obj.ObjWallP;
 import alpha.hot.women.present.wmpage.MainTabsWMPage;
+import alpha.hot.women.present.wmpage.XLargeWMPage;
 import alpha.hot.women.present.wmpaging.FavoursSubSubPaging;
 import alpha.hot.women.present.wmpaging.SearchEndingSubPaging;
 import alpha.hot.women.present.wmpaging.TabCasualSubSubPaging;
 import alpha.hot.women.present.wmpaging.TabMostNewestSubSubPaging;
 import alpha.hot.women.present.wmpaging.TabMostPopularSubSubPaging;
+import alpha.hot.women.present.wmpaging.TabParentSubPaging;
 import alpha.hot.women.present.wmpaging.XLargeSubPaging;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import app.ads.AdManager;
 import app.common.core.ads.interstitial.InterstitialManager;
@@ -32,6 +36,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.WallServer;
@@ -46,19 +52,16 @@ public abstract class AppHarness {
     static final Path DATA = Paths.get("stubs/server/data");
     static HttpServer server;
 
-    /** Serves the stand-in's data, with settings.json edited by the given replacements (from, to, ...). */
-    static void serve(String... settingsEdits) throws IOException {
+    /** Serves the stand-in's data, with one of its files edited by the replacements (from, to, ...). */
+    static void serve(String file, String... edits) throws IOException {
         stopServer();
-        Path data = DATA;
-        if (settingsEdits.length > 0) {
-            data = Files.createTempDirectory("standin");
-            String settings = new String(Files.readAllBytes(DATA.resolve("settings.json")));
-            for (int i = 0; i < settingsEdits.length; i += 2) {
-                settings = settings.replace(settingsEdits[i], settingsEdits[i + 1]);
+        Path data = Files.createTempDirectory("standin");
+        for (String name : new String[]{"catalog.tsv", "settings.json", "apps.json"}) {
+            String text = new String(Files.readAllBytes(DATA.resolve(name)));
+            for (int i = 0; name.equals(file) && i < edits.length; i += 2) {
+                text = text.replace(edits[i], edits[i + 1]);
             }
-            Files.write(data.resolve("settings.json"), settings.getBytes());
-            Files.copy(DATA.resolve("catalog.tsv"), data.resolve("catalog.tsv"));
-            Files.copy(DATA.resolve("apps.json"), data.resolve("apps.json"));
+            Files.write(data.resolve(name), text.getBytes());
         }
         server = WallServer.start(WallServer.DEFAULT_PORT, data);
     }
@@ -74,7 +77,7 @@ public abstract class AppHarness {
     /** A fresh phone: the app's static state as at its first start. */
     @Before
     public void freshApp() throws IOException {
-        if (server == null) serve();
+        serve("");
         AppConfig.settings = new ObjSettings();
         AppConfig.settingsLoaded = false;
         AppConfig.serverType = 0;
@@ -127,6 +130,32 @@ public abstract class AppHarness {
     static Intent nextIntent(String what) {
         waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> names(TabParentSubPaging page) {
+        List<String> names = new ArrayList<>();
+        for (ObjWallP wall : page.gridAdapter.items) names.add(wall.file);
+        return names;
+    }
+
+    /** Waits until the page shows other names than it did. */
+    static List<String> changed(TabParentSubPaging page, List<String> before) {
+        waitFor("the page to change", () -> !names(page).equals(before) && !page.busy);
+        return names(page);
+    }
+
+    /** Taps a cell of the page's grid and opens the big picture, loaded. */
+    static XLargeWMPage openBig(TabParentSubPaging page, int cell) {
+        waitFor("the cell", () -> page.gridView.getChildCount() > cell);
+        click(page.gridView.getChildAt(cell));
+        XLargeWMPage big = next("the big picture");
+        waitFor("the picture", () -> XLargeSubPaging.ready);
+        return big;
     }
 
     /** From the launcher to the main tabs with a first grid showing. */

@@ -492,6 +492,7 @@ public class XLargeSubPaging extends Fragment
                     // At 100 the progress widgets are hidden and the bottom bar gets its other
                     // background; onCreateView puts all of these back when the view is reused.
                     if (percent >= 100) {
+                        ready = true;
                         XLargeSubPaging.this.progressText.setVisibility(View.GONE);
                         XLargeSubPaging.this.bigProgress.setVisibility(View.GONE);
                         XLargeSubPaging.this.bottomLayout.setBackgroundResource(R.drawable.btn_bg_xlarge_tm);
