@@ -39,7 +39,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -127,7 +127,7 @@ public abstract class AppHarness {
         }
     }
 
-    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    static final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
 
     /** A finished activity goes, as the system would end it. */
     static void close(Activity activity) {

@@ -3,6 +3,7 @@ package alpha.hot.women;
 import alpha.hot.women.obj.ObjWallP;
 import alpha.hot.women.present.wmpage.MainTabsWMPage;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,7 +33,9 @@ public class RunApp extends AppHarness {
             }
             return grid.getChildCount() > 0;
         });
-        System.out.println("opened: " + tabs.getClass().getName());
+        for (Activity activity : controllers.keySet()) {
+            System.out.println("opened: " + activity.getClass().getName());
+        }
         StringBuilder names = new StringBuilder("grid:");
         for (ObjWallP wall : tabs.newestPaging.gridAdapter.items) {
             names.append(' ').append(wall.file);

@@ -48,6 +48,22 @@ public class StartupTest extends AppHarness {
     }
 
     @Test
+    public void unlockRunsAfterItsTimeAndIsAppliedAtOnceOnTheNextStart() throws Exception {
+        serve("settings.json", "\"unlockOn\": 0", "\"unlockOn\": 1", "\"unlockCostTime\": 30000", "\"unlockCostTime\": 1500");
+        startApp();
+        assertEquals(-1, AppConfig.settings.limitsSketchy);
+        waitFor("the unlock", () -> PrefsHelper.getInstance(app()).getBoolean("UNLOCKED_ALL_FINISHED", false));
+        assertEquals(-3, AppConfig.settings.limitsSketchy);
+        assertEquals(2, AppConfig.settings.limitsSfw);
+
+        serve("settings.json", "\"unlockCostTime\": 30000", "\"unlockCostTime\": 60000");
+        AppConfig.settingsLoaded = false;
+        startApp();
+        assertEquals(-3, AppConfig.settings.limitsSketchy);
+        assertTrue(AppConfig.unlocked);
+    }
+
+    @Test
     public void firstLaunchOpensTheTabsWhenEveryServerFails() {
         stopServer();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
