@@ -111,6 +111,23 @@ public class MainTabsTest extends AppHarness {
     }
 
     @Test
+    public void popularSyncsTheNextBatchsStarsTwoPagesBeforeIt() throws Exception {
+        MainTabsWMPage tabs = startApp();
+        TabParentSubPaging popular = tabs.popularPaging;
+        tabs.tabLayout.getTabAt(1).select();
+        waitFor("the popular grid", () -> popular.gridAdapter.getItemCount() == 9 && popular.totalPages > 11);
+        // hw0073 has the fewest stars, so it lies in the batch from row 108 on
+        MyCustNetwork.getInstance().connRemotePath(app(), "settings/add_star.php?name=hw0073", 0);
+        popular.currentPage = 8;
+        click(popular.nextButtonLayout);
+        waitFor("page 9", () -> popular.currentPage == 9 && !popular.busy);
+        Thread.sleep(300);
+        assertEquals(List.of("1"), table("SELECT star FROM alphawm WHERE name='hw0073'"));
+        click(popular.nextButtonLayout);
+        waitFor("the synced stars", () -> table("SELECT star FROM alphawm WHERE name='hw0073'").equals(List.of("2")));
+    }
+
+    @Test
     public void catalogUpdateAddsNewerEntriesAndStoresStarCounts() throws Exception {
         MyCustNetwork.getInstance().connRemotePath(app(), "settings/add_star.php?name=hw0001", 0);
         startApp();
