@@ -190,7 +190,9 @@ public class MainTabsTest extends AppHarness {
         waitFor("the results grid", () -> names(results.searchPaging).equals(matches.subList(0, 9)));
 
         search(results, "Garden");
-        assertEquals(SearchEndingWMPage.class.getName(), nextIntent("new results").getComponent().getClassName());
+        SearchEndingWMPage again = next("new results");
+        List<String> gardens = table("SELECT name FROM alphawm WHERE (title LIKE '%Garden%') AND locked BETWEEN -1 AND 1 ORDER BY _id DESC");
+        waitFor("the new results grid", () -> names(again.searchPaging).equals(gardens.subList(0, 9)));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class StartupTest extends AppHarness {
 
     @Test
     public void unlockRunsAfterItsTimeAndIsAppliedAtOnceOnTheNextStart() throws Exception {
-        serve("settings.json", "\"unlockOn\": 0", "\"unlockOn\": 1", "\"unlockCostTime\": 30000", "\"unlockCostTime\": 1500");
+        serve("settings.json", "\"unlockOn\": 0", "\"unlockOn\": 1", "\"unlockCostTime\": 30000", "\"unlockCostTime\": 3000");
         startApp();
         assertEquals(-1, AppConfig.settings.limitsSketchy);
         waitFor("the unlock", () -> PrefsHelper.getInstance(app()).getBoolean("UNLOCKED_ALL_FINISHED", false));

@@ -12,12 +12,10 @@ import java.util.List;
  * The main tabs' pages, one fragment each; behavior 1 resumes only the page on screen.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
-    public final Activity activity;
     public final List<Fragment> fragments;
 
     public TabPagerAdapter(Activity activity, List<Fragment> fragments, FragmentManager fragmentManager, int behavior) {
         super(fragmentManager, behavior);
-        this.activity = activity;
         this.fragments = fragments;
     }
 
