@@ -16,6 +16,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,6 @@ public class StartupTest extends AppHarness {
         Intent next = nextIntent("the main tabs");
         assertEquals(MainTabsWMPage.class.getName(), next.getComponent().getClassName());
         assertEquals(2, first.loginPaging.currentPage);
-        assertTrue(!AppConfig.settingsLoaded);
+        assertFalse(AppConfig.settingsLoaded);
     }
 }
