@@ -44,6 +44,7 @@ public class WallFetchTask implements Runnable {
                     for (ObjWallP objWallP : objs.objWallPList) {
                         store.add(objWallP);
                     }
+                    if (!objs.objWallPList.isEmpty()) AppConfig.newestSwitchOn = true;
                 }
             }
         } catch (Exception e) {

@@ -257,6 +257,7 @@ public class MyCustTool {
                                 wallPP.votes = o.getInt("ratings");
                                 wallStore.add(wallPP);
                             }
+                            AppConfig.popularSwitchOn = true;
 
                         }
 

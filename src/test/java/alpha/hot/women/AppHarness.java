@@ -15,6 +15,8 @@ import alpha.hot.women.present.wmpaging.XLargeSubPaging;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import app.ads.AdManager;
@@ -82,9 +84,12 @@ public abstract class AppHarness {
     @Before
     public void freshApp() throws IOException {
         serve("");
+        controllers.clear();
         AppConfig.settings = new ObjSettings();
         AppConfig.settingsLoaded = false;
         AppConfig.serverType = 0;
+        AppConfig.newestSwitchOn = false;
+        AppConfig.popularSwitchOn = false;
         WallStore.instance = null;
         InterstitialManager.instance = null;
         InterstitialManager.enabled = false;
@@ -114,15 +119,25 @@ public abstract class AppHarness {
         }
     }
 
-    /** Starts the activity that the intent names, visible, as the system would. */
+    /**
+     * Starts the activity that the intent names, visible, as the system would: a singleTop activity
+     * already on top is paused, handed the intent and resumed instead.
+     */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            Activity top = null;
+            for (Activity activity : controllers.keySet()) if (!activity.isFinishing()) top = activity;
+            if (type.isInstance(top) && app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                controllers.get(top).pause().newIntent(intent).resume();
+                return (T) top;
+            }
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.put(controller.get(), controller);
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }

@@ -9,7 +9,10 @@ import alpha.hot.women.present.wmpaging.TabParentSubPaging;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,8 +90,9 @@ public class MainTabsTest extends AppHarness {
         waitFor("the catalog update", () -> WallStore.getInstance(app()).getNewestId() == 130);
         List<String> all = table("SELECT name FROM alphawm WHERE locked BETWEEN -1 AND 1 ORDER BY _id DESC");
         assertEquals(125, all.size());
-        newest.reload();
-        waitFor("the reload", () -> names(newest).equals(all.subList(0, 9)));
+        // a page shown before the update starts again from page 0 when the tab resumes
+        controllers.get(tabs).pause().resume();
+        waitFor("the new entries from page 0", () -> names(newest).equals(all.subList(0, 9)));
         assertEquals(14, newest.totalPages);
 
         click(newest.nextButtonLayout);
@@ -116,24 +121,43 @@ public class MainTabsTest extends AppHarness {
         TabParentSubPaging popular = tabs.popularPaging;
         tabs.tabLayout.getTabAt(1).select();
         waitFor("the popular grid", () -> popular.gridAdapter.getItemCount() == 9 && popular.totalPages > 11);
-        // hw0073 has the fewest stars, so it lies in the batch from row 108 on
-        MyCustNetwork.getInstance().connRemotePath(app(), "settings/add_star.php?name=hw0073", 0);
+        waitFor("the catalog update", () -> WallStore.getInstance(app()).getNewestId() == 130);
+        // hw0041 (17 stars) lies on page 11; with none on the server it falls into the batch from row 108 on
+        serve("catalog.tsv", "Evening Dress 41\tfashion\t17", "Evening Dress 41\tfashion\t0");
+        String stars41 = "SELECT star FROM alphawm WHERE name='hw0041'";
         popular.currentPage = 8;
         click(popular.nextButtonLayout);
         waitFor("page 9", () -> popular.currentPage == 9 && !popular.busy);
         Thread.sleep(300);
-        assertEquals(List.of("1"), table("SELECT star FROM alphawm WHERE name='hw0073'"));
+        assertEquals(List.of("17"), table(stars41));
         click(popular.nextButtonLayout);
-        waitFor("the synced stars", () -> table("SELECT star FROM alphawm WHERE name='hw0073'").equals(List.of("2")));
+        waitFor("the synced stars", () -> table(stars41).equals(List.of("0")));
+
+        List<String> order = table("SELECT name FROM alphawm WHERE locked BETWEEN -1 AND 1 ORDER BY star DESC");
+        click(popular.nextButtonLayout);
+        waitFor("page 11 in the new star order", () -> popular.currentPage == 11 && names(popular).equals(order.subList(99, 108)));
+        assertFalse(names(popular).contains("hw0041"));
     }
 
     @Test
     public void catalogUpdateAddsNewerEntriesAndStoresStarCounts() throws Exception {
         MyCustNetwork.getInstance().connRemotePath(app(), "settings/add_star.php?name=hw0001", 0);
-        startApp();
+        MainTabsWMPage tabs = startApp();
         waitFor("the newer entries", () -> WallStore.getInstance(app()).getNewestId() == 130);
         assertEquals(List.of("Golden Street 121"), table("SELECT title FROM alphawm WHERE name='hw0121'"));
         waitFor("the star counts", () -> table("SELECT star FROM alphawm WHERE name='hw0001'").equals(List.of("38")));
+
+        // the main tabs opened again while the app lives, after the stand-in gained two entries: the
+        // Newest tab, which shows its page already, shows them from page 0 once they are stored
+        tabs.finish();
+        close(tabs);
+        serve("catalog.tsv", "Winter Smile 130\tportrait\t10\t0",
+                "Winter Smile 130\tportrait\t10\t0\n131\thw0131\tNew Dawn 131\tbeach\t5\t0\n132\thw0132\tNew Dawn 132\tbeach\t5\t0");
+        MainTabsWMPage again = launch(new Intent(app(), MainTabsWMPage.class));
+        waitFor("the two new entries", () -> WallStore.getInstance(app()).getNewestId() == 132);
+        controllers.get(again).pause().resume();
+        waitFor("the new entries first", () -> names(again.newestPaging).subList(0, 2).equals(List.of("hw0132", "hw0131")));
+        assertEquals(0, again.newestPaging.currentPage);
     }
 
     @Test
@@ -161,10 +185,21 @@ public class MainTabsTest extends AppHarness {
         assertEquals("mailto:support@example.com", email.getDataString());
 
         tabs.drawerLayout.openDrawer(GravityCompat.START);
-        ShadowLooper.idleMainLooper();
+        frames(tabs);
+        assertTrue(tabs.drawerLayout.isDrawerOpen(GravityCompat.START));
         click(tabs.contentLayout);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        frames(tabs);
         assertFalse(tabs.drawerLayout.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** About a second of the phone's frames: the window drawn, then the clock moved on a step. */
+    static void frames(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            decor.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     static void search(android.app.Activity page, String words) {
@@ -189,10 +224,11 @@ public class MainTabsTest extends AppHarness {
         assertEquals(matches.size(), results.searchPaging.totalItems);
         waitFor("the results grid", () -> names(results.searchPaging).equals(matches.subList(0, 9)));
 
+        // a search from the results page reaches that same page, which shows the new matches
         search(results, "Garden");
-        SearchEndingWMPage again = next("new results");
+        assertSame(results, next("new results"));
         List<String> gardens = table("SELECT name FROM alphawm WHERE (title LIKE '%Garden%') AND locked BETWEEN -1 AND 1 ORDER BY _id DESC");
-        waitFor("the new results grid", () -> names(again.searchPaging).equals(gardens.subList(0, 9)));
+        waitFor("the new results grid", () -> names(results.searchPaging).equals(gardens.subList(0, 9)));
     }
 
     @Test
