@@ -9,6 +9,7 @@ import android.view.View;
 import app.lib.core.common.AppConfig;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -65,7 +66,9 @@ public class AdHandler extends Handler {
             case RELOAD_SELF_ADS:
                 if (AdManager != null) {
                     // The package lookup runs off this thread and reports back with new messages.
-                    Executors.newSingleThreadExecutor().execute(new SelfAdLoader(AdManager));
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new SelfAdLoader(AdManager));
+                    executor.shutdown();
                 }
                 break;
             case AD_LOAD_COMPLETE:

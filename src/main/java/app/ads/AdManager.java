@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -111,7 +112,7 @@ public class AdManager {
                                 dialogInterface.dismiss();
                                 String pkg = selfAd.pkg;
                                 // a blank package name promotes this app itself
-                                if (pkg != null && pkg.replaceAll(" ", "").equals("")) {
+                                if (pkg == null || pkg.replaceAll(" ", "").equals("")) {
                                     pkg = context.getPackageName();
                                 }
                                 try {
@@ -150,6 +151,11 @@ public class AdManager {
 
     public void loadAds() {
         if (AppConfig.settings.profitBnAdmobOn > 0) {
+            // Destroys and removes an Admob view left from an earlier loadAds call.
+            if (admobView != null) {
+                admobView.destroy();
+                admobLayout.removeView(admobView);
+            }
             admobView = new AdView(context);
             // A setting above 1 selects the smart banner, and exactly 1 selects the standard
             // banner.
@@ -174,7 +180,9 @@ public class AdManager {
         if (AppConfig.settings.profitBnSelfOn > 0) {
             // The self-ad lookup queries PackageManager, so it runs on a background thread and
             // reports back through handler.
-            Executors.newSingleThreadExecutor().execute(new SelfAdLoader(this));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new SelfAdLoader(this));
+            executor.shutdown();
         }
 
         if (AppConfig.settings.profitBnFbOn > 0) {

@@ -27,6 +27,7 @@ public class DoubleTapZoomListener extends GestureDetector.SimpleOnGestureListen
                 startPoint.set(point);
                 startTransformed.set(transformed);
                 startScale = imageController.getScale();
+                scaling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 scaling = scaling || Math.hypot(point.x - startPoint.x, point.y - startPoint.y) > 20;

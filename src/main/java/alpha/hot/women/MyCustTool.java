@@ -46,27 +46,25 @@ public class MyCustTool {
         try {
             if (!PrefsHelper.preferences.getBoolean("DATABASE_COPY_FINISHED", false) || isUpdate) {
 
-                InputStream mInput = cxt.getAssets().open("alpha_wm.db");
+                try (InputStream mInput = cxt.getAssets().open("alpha_wm.db")) {
 
-                File f = cxt.getDatabasePath("alpha_wm.db");
-                File pf = new File(f.getParent());
-                if (!pf.exists()) {
-                    pf.mkdirs();
+                    File f = cxt.getDatabasePath("alpha_wm.db");
+                    File pf = new File(f.getParent());
+                    if (!pf.exists()) {
+                        pf.mkdirs();
+                    }
+                    f.createNewFile();
+
+                    try (FileOutputStream mps = new FileOutputStream(f)) {
+                        byte[] mBuffer = new byte[1024];
+                        int mLength;
+                        while ((mLength = mInput.read(mBuffer)) != -1) {
+                            mps.write(mBuffer, 0, mLength);
+                        }
+                    }
+
+                    PrefsHelper.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", true).apply();
                 }
-                f.createNewFile();
-
-                FileOutputStream mps = new FileOutputStream(f);
-
-                byte[] mBuffer = new byte[1024];
-                int mLength;
-                while ((mLength = mInput.read(mBuffer)) != -1) {
-                    mps.write(mBuffer, 0, mLength);
-                }
-
-                PrefsHelper.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", true).apply();
-
-                mInput.close();
-                mps.close();
             }
         } catch (Exception e) {
             PrefsHelper.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", false).apply();
@@ -167,7 +165,7 @@ public class MyCustTool {
                     for (int i = 0; i < keys.length; i++) {
                         String key = keys[i];
                         if (key.length() > 1) {
-                            builder.append(i == 0 ? "(title LIKE '%" : " OR title LIKE '%").append(key).append("%'");
+                            builder.append(builder.length() == 0 ? "(title LIKE '%" : " OR title LIKE '%").append(key).append("%'");
                         }
                     }
 
@@ -271,6 +269,7 @@ public class MyCustTool {
 
             }
         });
+        singleThreadE.shutdown();
     }
 
 }

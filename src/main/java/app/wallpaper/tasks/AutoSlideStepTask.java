@@ -46,7 +46,7 @@ public class AutoSlideStepTask implements Runnable {
                         MyCustTool tool = MyCustTool.getInstance();
                         String tag = AppConfig.tag;
                         tool.syncStars(ctx.getApplicationContext(), paging.sortColumn,
-                                "All", rangeEnd, "TAG");
+                                "All", rangeEnd, tag);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class SaveBitmapSubscriber extends BaseBitmapDataSubscriber {
 
     /**
      * Writes the bitmap as JPEG to directory/fileName, then asks the media scanner to index it.
-     * Every outcome resets the download UI and clears busy.
+     * Every outcome resets the download UI and clears busy; a failure removes the file.
      */
     @Override
     public void onNewResultImpl(Bitmap bitmap) {
@@ -54,6 +54,7 @@ public class SaveBitmapSubscriber extends BaseBitmapDataSubscriber {
                 }
             });
 
+            new File(directory, fileName).delete();
             paging.busy = false;
             return;
         }
@@ -69,11 +70,11 @@ public class SaveBitmapSubscriber extends BaseBitmapDataSubscriber {
 
         // 写入外部存储。
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // 100 is the highest JPEG quality. An existing file with the same name is overwritten.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // 100 is the highest JPEG quality. An existing file with the same name is overwritten.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
 
             paging.mainHandler.post(new Runnable() {
                 @Override
@@ -110,6 +111,7 @@ public class SaveBitmapSubscriber extends BaseBitmapDataSubscriber {
                 }
             });
 
+            file.delete();
             paging.busy = false;
             e.printStackTrace();
         }
@@ -117,5 +119,6 @@ public class SaveBitmapSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     public void onFailureImpl(DataSource dataSource) {
+        onNewResultImpl((Bitmap) null);
     }
 }

@@ -64,9 +64,11 @@ public class SettingsLoaderTask implements Runnable {
             if (json != null && json.ok > 0) {
                 // Only the first successful result is stored; later successes still set isOK but
                 // keep the earlier settings and index.
-                if (paging.lastPosition < 0) {
-                    AppConfig.settings = json;
-                    paging.lastPosition = pageIndex;
+                synchronized (FirstLoginSubPaging.class) {
+                    if (paging.lastPosition < 0) {
+                        AppConfig.settings = json;
+                        paging.lastPosition = pageIndex;
+                    }
                 }
                 isOK = true;
             }

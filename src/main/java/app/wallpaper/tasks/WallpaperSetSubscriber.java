@@ -28,15 +28,17 @@ public class WallpaperSetSubscriber extends BaseBitmapDataSubscriber {
 
     /**
      * Crops the visible part of the bitmap at the screen's aspect ratio and sets it as the
-     * wallpaper. busy is cleared on success and on exception.
+     * wallpaper. busy is cleared on success, on exception and when the page is detached.
      */
     @Override
     public void onNewResultImpl(Bitmap bitmap) {
         if (bitmap == null)
             return;
         try {
-            if (paging.getContext() == null)
+            if (paging.getContext() == null) {
+                paging.busy = false;
                 return;
+            }
 
             WallpaperManager wallpaperManager = WallpaperManager
                     .getInstance(paging.getContext().getApplicationContext());

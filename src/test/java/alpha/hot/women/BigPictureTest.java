@@ -20,6 +20,9 @@ import app.lib.core.common.AppConfig;
 import app.lib.core.common.data.WallStore;
 import app.zoom.TransformController;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,7 +103,7 @@ public class BigPictureTest extends AppHarness {
     }
 
     @Test
-    public void downloadAsksForStorageThenSavesUnderPicturesOnce() {
+    public void downloadAsksForStorageThenSavesUnderPicturesOnce() throws Exception {
         MainTabsWMPage tabs = startApp();
         String name = names(tabs.newestPaging).get(0);
         XLargeWMPage big = openBig(tabs.newestPaging, 0);
@@ -119,6 +122,19 @@ public class BigPictureTest extends AppHarness {
 
         click(page.downloadLayout);
         waitForToast(R.string.toast_wallpaper_already_exist);
+
+        // a save whose fetch fails leaves no file, so the next one saves
+        assertTrue(file.delete());
+        Fresco.getImagePipeline().clearMemoryCaches();
+        ImagePipelineFactory.getInstance().getMainFileCache().clearAll();
+        stopServer();
+        click(page.downloadLayout);
+        waitForToast(R.string.toast_wrong);
+        assertFalse(file.exists());
+        serve("");
+        click(page.downloadLayout);
+        waitForToast(R.string.toast_wallpaper_downloaded);
+        assertTrue(file.length() > 0);
     }
 
     static void touch(View view, long down, long at, int action, float x, float y) {

@@ -224,8 +224,9 @@ public class MainTabsTest extends AppHarness {
         assertEquals(matches.size(), results.searchPaging.totalItems);
         waitFor("the results grid", () -> names(results.searchPaging).equals(matches.subList(0, 9)));
 
-        // a search from the results page reaches that same page, which shows the new matches
-        search(results, "Garden");
+        // a search from the results page reaches that same page, which shows the new matches;
+        // one-letter words are left out of the query
+        search(results, "a Garden");
         assertSame(results, next("new results"));
         List<String> gardens = table("SELECT name FROM alphawm WHERE (title LIKE '%Garden%') AND locked BETWEEN -1 AND 1 ORDER BY _id DESC");
         waitFor("the new results grid", () -> names(results.searchPaging).equals(gardens.subList(0, 9)));
@@ -246,5 +247,10 @@ public class MainTabsTest extends AppHarness {
         serve("apps.json", "\"entPromoteAppList\": [", "\"entPromoteAppList\": [{\"packageName\": \"alpha.hot.women\"}], \"unused\": [");
         launch(new Intent(app(), PromoWMPage.class));
         waitFor("the toast", () -> app().getString(R.string.toast_promote_app_no_found).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        serve("apps.json", "\"entPromoteAppList\"", "\"unused\"");
+        launch(new Intent(app(), PromoWMPage.class));
+        waitFor("the toast without a list", () -> app().getString(R.string.toast_promote_app_no_found).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

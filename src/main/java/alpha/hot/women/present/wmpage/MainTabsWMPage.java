@@ -49,6 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MainTabsWMPage extends AppCompatActivity {
@@ -172,7 +173,9 @@ public class MainTabsWMPage extends AppCompatActivity {
 
         //multiThreads
         MyCustTool myCustTool = MyCustTool.getInstance();
-        Executors.newSingleThreadExecutor().execute(new WallFetchTask(myCustTool, this));
+        ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
+        fetchExecutor.execute(new WallFetchTask(myCustTool, this));
+        fetchExecutor.shutdown();
         String appTag = AppConfig.tag;
 
         final String favorStar="star";

@@ -54,14 +54,14 @@ public class FavoursSubSubPaging extends TabParentSubPaging
                 synchronized (WallStore.class) {
                     String sqlStat = "SELECT DISTINCT name,favorite FROM alphawm WHERE  LENGTH(favorite) > 0 ORDER BY " + this.sortColumn
                             + " " + this.sortOrder + " LIMIT " + skipC + ",108;";
-                    Cursor sqlR = database.db.rawQuery(sqlStat, null);
-                    while (sqlR.moveToNext()) {
-                        ObjWallP anItem = new ObjWallP();
-                        anItem.file = sqlR.getString(0);
-                        anItem.favour = sqlR.getString(1);
-                        favourItems.add(anItem);
+                    try (Cursor sqlR = database.db.rawQuery(sqlStat, null)) {
+                        while (sqlR.moveToNext()) {
+                            ObjWallP anItem = new ObjWallP();
+                            anItem.file = sqlR.getString(0);
+                            anItem.favour = sqlR.getString(1);
+                            favourItems.add(anItem);
+                        }
                     }
-                    sqlR.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,6 +103,7 @@ public class FavoursSubSubPaging extends TabParentSubPaging
                         showPage(currentPage);
                     }
                 });
+                execSE.shutdown();
             }
         }
     }

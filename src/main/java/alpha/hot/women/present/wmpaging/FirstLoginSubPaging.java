@@ -102,5 +102,6 @@ public class FirstLoginSubPaging extends Fragment
             int nextI = iter.next();
             myThreadPool.execute(new SettingsLoaderTask(this, aContext, nextI, allC));
         }
+        myThreadPool.shutdown();
     }
 }

@@ -57,7 +57,7 @@ public class PromoSubPaging extends Fragment
                     Gson gson = new Gson();
                     final ObjPromoteAppList objWebSettings = gson.fromJson(jsonContent, ObjPromoteAppList.class);
                     if (objWebSettings.ok > 0) {
-                        for (int i = 0; i < objWebSettings.entPromoteAppList.size(); i++)
+                        for (int i = 0; objWebSettings.entPromoteAppList != null && i < objWebSettings.entPromoteAppList.size(); i++)
                         {
                             ObjPromoteApp anApp = objWebSettings.entPromoteAppList.get(i);
                             if(anApp == null) continue;

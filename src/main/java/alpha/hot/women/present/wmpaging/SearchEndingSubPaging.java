@@ -56,14 +56,14 @@ public class SearchEndingSubPaging extends TabParentSubPaging
                     String sqlStat = "SELECT DISTINCT name,favorite FROM alphawm WHERE " + this.where + " AND locked BETWEEN "
                             + limitsSketchy + " AND " + limitsSfw + " ORDER BY " + this.sortColumn + " " + this.sortOrder
                             + " LIMIT " + skipC + ",108;";
-                    Cursor sqlR = database.db.rawQuery(sqlStat, null);
-                    while (sqlR.moveToNext()) {
-                        ObjWallP anItem = new ObjWallP();
-                        anItem.file = sqlR.getString(0);
-                        anItem.favour = sqlR.getString(1);
-                        foundItems.add(anItem);
+                    try (Cursor sqlR = database.db.rawQuery(sqlStat, null)) {
+                        while (sqlR.moveToNext()) {
+                            ObjWallP anItem = new ObjWallP();
+                            anItem.file = sqlR.getString(0);
+                            anItem.favour = sqlR.getString(1);
+                            foundItems.add(anItem);
+                        }
                     }
-                    sqlR.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class XLargeSubPaging extends Fragment
@@ -154,13 +154,14 @@ public class XLargeSubPaging extends Fragment
 						final Context context = getContext();
 						if(context != null)
 						{
-							Executor executor = Executors.newSingleThreadExecutor();
+							ExecutorService executor = Executors.newSingleThreadExecutor();
 							executor.execute(new Runnable() {
 								@Override
 								public void run() {
 									MyCustTool.getInstance().addStar(context, photoName);
 								}
 							});
+							executor.shutdown();
 						}
                     }
                     break;
@@ -182,8 +183,9 @@ public class XLargeSubPaging extends Fragment
 			pg.favoriteIcon.setSelected(! was);
 			pg.favorited = ! was;
 
-			Executor executor = Executors.newSingleThreadExecutor();
+			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(new FavoriteUpdateTask(pg, needToast));
+			executor.shutdown();
 		}
 	}
 
@@ -202,9 +204,10 @@ public class XLargeSubPaging extends Fragment
         bigPhoto.setHierarchy(gdh);
 
 		// 更新收藏状态
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		// The stored favorite state is read on a separate thread, not the main thread.
 		executor.execute(new FavoriteStateUpdateTask(this));
+		executor.shutdown();
 	}
 
 	/**
@@ -230,11 +233,10 @@ public class XLargeSubPaging extends Fragment
 		// time.
 		synchronized (XLargeSubPaging.class)
 		{
+		File file = null;
         try
         {
             File tmpFile = null;
-			FileInputStream inStream;
-			FileOutputStream outStream;
 			final Context context = getContext();
             if(ready && ! busy)
             {
@@ -255,7 +257,7 @@ public class XLargeSubPaging extends Fragment
 						downloadProgress.setVisibility(View.VISIBLE);
 						String sdcardPath = Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_PICTURES).getPath();
 						String pictureName = photoName + ".jpg";
-						File file = new File(sdcardPath);
+						file = new File(sdcardPath);
 						if (!file.exists())
 							file.mkdirs();
 
@@ -283,16 +285,16 @@ public class XLargeSubPaging extends Fragment
 							tmpFile = ((FileBinaryResource)ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
 						if (tmpFile != null)
 						{
-							inStream = new FileInputStream(tmpFile);
-							outStream = new FileOutputStream(file);
-							byte[] buf = new byte[1024];
-							int size;
-							// read returns -1 at end of stream, so the loop copies in chunks of at
-							// most 1024 bytes until then.
-							while ((size = inStream.read(buf)) > 0)
-								outStream.write(buf, 0, size);
-							inStream.close();
-							outStream.close();
+							try (FileInputStream inStream = new FileInputStream(tmpFile);
+								 FileOutputStream outStream = new FileOutputStream(file))
+							{
+								byte[] buf = new byte[1024];
+								int size;
+								// read returns -1 at end of stream, so the loop copies in chunks of at
+								// most 1024 bytes until then.
+								while ((size = inStream.read(buf)) > 0)
+									outStream.write(buf, 0, size);
+							}
 
 							// let the media scanner pick up the new file
 							Activity activity = getActivity();
@@ -309,6 +311,8 @@ public class XLargeSubPaging extends Fragment
 						else
 						{
 							Fresco.getImagePipeline().fetchDecodedImage(imgRqst, this).subscribe(new SaveBitmapSubscriber(this, sdcardPath, pictureName), CallerThreadExecutor.getInstance());
+							// SaveBitmapSubscriber clears busy once the save ends.
+							return;
 						}
 					}
                 }
@@ -316,16 +320,18 @@ public class XLargeSubPaging extends Fragment
                 {
                     mainHandler.post(new DownloadFailedNotifyTask(this));
                 }
-                // This runs after every branch above, including the permission request and the
-                // asynchronous fetch path.
+                // This runs after every branch above but the asynchronous fetch, including the
+                // permission request.
                 busy = false;
             }
         }
         catch(Exception ex)
         {
             // Any exception, including I/O while copying, clears busy so the buttons can be used
-            // again, and posts the failure notice.
+            // again, removes the unfinished picture and posts the failure notice.
             busy = false;
+            if (file != null && file.isFile())
+                file.delete();
             mainHandler.post(new SaveFailedNotifyTask(this)); // 这个消息仅表示发生异常
             ex.printStackTrace();
         }
