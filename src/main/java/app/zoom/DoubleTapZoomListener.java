@@ -19,7 +19,7 @@ public class DoubleTapZoomListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        TransformController imageController = (TransformController) view.getTransformController();
+        TransformController imageController = view.getTransformController();
         PointF point = new PointF(e.getX(), e.getY());
         PointF transformed = imageController.toTransformed(point);
         switch (e.getActionMasked()) {

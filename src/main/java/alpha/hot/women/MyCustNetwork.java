@@ -36,7 +36,7 @@ public class MyCustNetwork {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
-            return connection.getResponseCode() == 200 ? MyCustTool.transIsToString(connection.getInputStream()) : null;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? MyCustTool.transIsToString(connection.getInputStream()) : null;
         } finally {
             connection.disconnect();
         }

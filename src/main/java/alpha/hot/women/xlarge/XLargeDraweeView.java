@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import app.lib.core.common.AppConfig;
 import app.zoom.DelegatingGestureListener;
 import app.zoom.Flingable;
-import app.zoom.GestureController;
 import app.zoom.TransformController;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -64,7 +63,7 @@ public class XLargeDraweeView extends SimpleDraweeView {
         tapListener.delegate = listener;
     }
 
-    public GestureController getTransformController() {
+    public TransformController getTransformController() {
         return transformController;
     }
 

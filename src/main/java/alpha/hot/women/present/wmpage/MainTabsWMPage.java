@@ -40,6 +40,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -73,19 +74,19 @@ public class MainTabsWMPage extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wm_page_main_tabs);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        tabLayout= (TabLayout) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        favoriteLayout = (LinearLayout) findViewById(R.id.drawerFavoriteLayout);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        tabLayout= findViewById(R.id.tab);
+        viewPager = findViewById(R.id.view_pager);
+        favoriteLayout = findViewById(R.id.drawerFavoriteLayout);
         favoriteLayout.setOnClickListener(drawerClickListener);
-        moreAppLayout = (LinearLayout) findViewById(R.id.drawerMoreAppLayout);
+        moreAppLayout = findViewById(R.id.drawerMoreAppLayout);
         moreAppLayout.setOnClickListener(drawerClickListener);
-        rateLayout = (LinearLayout) findViewById(R.id.drawerRateLayout);
+        rateLayout = findViewById(R.id.drawerRateLayout);
         rateLayout.setOnClickListener(drawerClickListener);
-        emailLayout = (LinearLayout) findViewById(R.id.drawerEmailLayout);
+        emailLayout = findViewById(R.id.drawerEmailLayout);
         emailLayout.setOnClickListener(drawerClickListener);
-        contentLayout = (ConstraintLayout) findViewById(R.id.drawerContentLayout);
+        contentLayout = findViewById(R.id.drawerContentLayout);
         contentLayout.setOnClickListener(drawerClickListener);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -141,7 +142,7 @@ public class MainTabsWMPage extends AppCompatActivity {
         fragments.add(casualPaging);
 
         Fragment defaultFragment = fragments.get(0);//default is the latest tab
-        TabPagerAdapter adapter = new TabPagerAdapter(this, fragments, getSupportFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(this, fragments, getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
@@ -217,7 +218,7 @@ public class MainTabsWMPage extends AppCompatActivity {
                                     packageName = getPackageName();
                                 }
                                 try {
-                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                             + packageName)));
                                 }
                                 catch (Exception e){
@@ -246,7 +247,7 @@ public class MainTabsWMPage extends AppCompatActivity {
     private void setTabSelected(TabLayout.Tab tab) {
         View view = tab.getCustomView();
         if (view != null) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
+            ImageView imageView = view.findViewById(R.id.tab_icon);
             imageView.setSelected(true);
         }
     }
@@ -254,7 +255,7 @@ public class MainTabsWMPage extends AppCompatActivity {
     private void setTabUnSelected(TabLayout.Tab tab) {
         View view = tab.getCustomView();
         if (view != null) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
+            ImageView imageView = view.findViewById(R.id.tab_icon);
             imageView.setSelected(false);
         }
     }
@@ -337,10 +338,10 @@ public class MainTabsWMPage extends AppCompatActivity {
                     String email = AppConfig.settings.email;
                     Uri uri = Uri.parse("mailto:" + email);
                     String[] addresses = {email};
-                    Intent emailIntent = new Intent("android.intent.action.SENDTO", uri);
-                    emailIntent.putExtra("android.intent.extra.CC", addresses);
-                    emailIntent.putExtra("android.intent.extra.SUBJECT", "");
-                    emailIntent.putExtra("android.intent.extra.TEXT", "");
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                    emailIntent.putExtra(Intent.EXTRA_CC, addresses);
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     activity.startActivity(Intent.createChooser(emailIntent, "Choose an email app"));
                     return;
                 }

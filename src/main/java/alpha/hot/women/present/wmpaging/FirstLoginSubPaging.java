@@ -67,11 +67,11 @@ public class FirstLoginSubPaging extends Fragment
             DisplayMetrics dMetrics = aContext.getResources().getDisplayMetrics();
             AppConfig.screenHeight = dMetrics.heightPixels;
             AppConfig.screenWidth = dMetrics.widthPixels;
-            AppConfig.screenRatio = (float) AppConfig.screenWidth / (float) AppConfig.screenHeight;
+            AppConfig.screenRatio = (float) AppConfig.screenWidth / AppConfig.screenHeight;
 
 
             int actualZipAllHeight = AppConfig.screenHeight - (actualStatbHeight + toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (actualStatbHeight > 100)
                     actualZipAllHeight = AppConfig.screenHeight - (toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
             }

@@ -119,7 +119,7 @@ public class PromoSubPaging extends Fragment
 
             progressBar = rootView.findViewById(R.id.more_app_progress_bar);
 
-            appList = (RecyclerView) rootView.findViewById(R.id.more_app_list);
+            appList = rootView.findViewById(R.id.more_app_list);
             LinearLayoutManager layoutM = new LinearLayoutManager(this.getContext());
             appList.setLayoutManager(layoutM);
 

@@ -166,7 +166,7 @@ public class TabParentSubPaging extends Fragment
         } else {
             rootView = inflater.inflate(R.layout.sub_paging_tiny_grid, container, false);
 
-            gridView = (RecyclerView) rootView.findViewById(R.id.thumb_grid);
+            gridView = rootView.findViewById(R.id.thumb_grid);
             progressBar = rootView.findViewById(R.id.thumb_fragment_progress);
 
             priorButtonLayout = rootView.findViewById(R.id.thumb_button_prior_layout);

@@ -19,6 +19,7 @@ import alpha.hot.women.MyCustTool;
 import alpha.hot.women.R;
 import alpha.hot.women.xlarge.XLargeDraweeView;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -243,13 +244,13 @@ public class XLargeSubPaging extends Fragment
                 busy = true;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
-					// 0 is PERMISSION_GRANTED. Request code 0 is matched in
+					// Request code 0 is matched in
 					// onRequestPermissionsResult, which calls this method again once the user
 					// grants access.
-					if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+					if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
 						storagePermissionCode = 0;
-						ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storagePermissionCode);
+						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionCode);
 					}
 					else
 					{
@@ -403,29 +404,29 @@ public class XLargeSubPaging extends Fragment
             rootView = inflater.inflate(R.layout.sub_paging_x_large, container, false);
 
             bigPhoto = new XLargeDraweeView(getContext());
-            bigPhoto = (XLargeDraweeView) rootView.findViewById(R.id.bigPhoto);
+            bigPhoto = rootView.findViewById(R.id.bigPhoto);
             bigPhoto.setTapListener(new DoubleTapZoomListener(bigPhoto));
 
-            backLayout = (FrameLayout) rootView.findViewById(R.id.button_back_layout);
+            backLayout = rootView.findViewById(R.id.button_back_layout);
             backLayout.setOnClickListener(clickListener);
-            wpLayout = (FrameLayout) rootView.findViewById(R.id.button_wp_layout);
+            wpLayout = rootView.findViewById(R.id.button_wp_layout);
             wpLayout.setOnClickListener(clickListener);
-            downloadLayout = (FrameLayout) rootView.findViewById(R.id.button_download_layout);
+            downloadLayout = rootView.findViewById(R.id.button_download_layout);
             downloadLayout.setOnClickListener(clickListener);
-            favoriteLayout = (FrameLayout) rootView.findViewById(R.id.button_favorite_layout);
+            favoriteLayout = rootView.findViewById(R.id.button_favorite_layout);
             favoriteLayout.setOnClickListener(clickListener);
 
-            favoriteIcon = (ImageView) rootView.findViewById(R.id.button_add_fav);
+            favoriteIcon = rootView.findViewById(R.id.button_add_fav);
 
-            downloadIcon = (ImageView) rootView.findViewById(R.id.button_download);
-            downloadProgress = (ProgressBar) rootView.findViewById(R.id.button_download_progressbar);
-            wpIcon = (ImageView) rootView.findViewById(R.id.button_wp);
-            wpProgress = (ProgressBar) rootView.findViewById(R.id.button_wp_progressbar);
+            downloadIcon = rootView.findViewById(R.id.button_download);
+            downloadProgress = rootView.findViewById(R.id.button_download_progressbar);
+            wpIcon = rootView.findViewById(R.id.button_wp);
+            wpProgress = rootView.findViewById(R.id.button_wp_progressbar);
 
-            bigProgress = (ProgressBar) rootView.findViewById(R.id.bigPhoto_progress);
-            progressText = (TextView) rootView.findViewById(R.id.bigPhoto_progress_txt);
+            bigProgress = rootView.findViewById(R.id.bigPhoto_progress);
+            progressText = rootView.findViewById(R.id.bigPhoto_progress_txt);
 
-            bottomLayout = (SimpleDraweeView)rootView.findViewById(R.id.big_bottom_layout);
+            bottomLayout = rootView.findViewById(R.id.big_bottom_layout);
         }
 
         return rootView;

@@ -64,9 +64,9 @@ public class PromoAppAdapter extends RecyclerView.Adapter<PromoAppAdapter.Row> {
 
         public Row(View view) {
             super(view);
-            icon = (SimpleDraweeView) view.findViewById(R.id.promo_icon);
-            title = (TextView) view.findViewById(R.id.promo_title);
-            describe = (TextView) view.findViewById(R.id.promo_describe);
+            icon = view.findViewById(R.id.promo_icon);
+            title = view.findViewById(R.id.promo_title);
+            describe = view.findViewById(R.id.promo_describe);
         }
     }
 }

@@ -75,7 +75,7 @@ public class WallGridAdapter extends RecyclerView.Adapter<WallGridAdapter.Cell> 
 
         public Cell(View view) {
             super(view);
-            thumb = (SimpleDraweeView) view.findViewById(R.id.grid_thumb);
+            thumb = view.findViewById(R.id.grid_thumb);
         }
     }
 }

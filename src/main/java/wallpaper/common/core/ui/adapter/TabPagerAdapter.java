@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * The main tabs' pages, one fragment each; behavior 1 resumes only the page on screen.
+ * The main tabs' pages, one fragment each; the behavior says which pages are resumed.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments;
