@@ -20,11 +20,10 @@ public class MyCustApplication extends Application {
         try {
             AppConfig.packageName = this.getPackageName();
             ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this);
-            String packageName = AppConfig.packageName;
             ImageCacheKeyFactory factory;
             synchronized (ImageCacheKeyFactory.class) {
                 if (ImageCacheKeyFactory.instance == null) {
-                    ImageCacheKeyFactory.instance = new ImageCacheKeyFactory(packageName);
+                    ImageCacheKeyFactory.instance = new ImageCacheKeyFactory(AppConfig.packageName);
                 }
                 factory = ImageCacheKeyFactory.instance;
             }

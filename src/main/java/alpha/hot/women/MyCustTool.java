@@ -135,7 +135,7 @@ public class MyCustTool {
     public void addStar(Context context, String file) {
         String url = "settings/add_star.php?name=" + file;
         try {
-            String result = MyCustNetwork.getInstance().connRemotePath(context, url, AppConfig.serverType);
+            MyCustNetwork.getInstance().connRemotePath(context, url, AppConfig.serverType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,14 +16,12 @@ import wallpaper.common.core.ui.adapter.TabPagerAdapter;
 import app.wallpaper.click.MainTabsClickListener;
 import app.wallpaper.click.RatePositiveListener;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -141,7 +139,6 @@ public class MainTabsWMPage extends AppCompatActivity {
         casualPaging.sourceType = 2;
         fragments.add(casualPaging);
 
-        Fragment defaultFragment = fragments.get(0);//default is the latest tab
         TabPagerAdapter adapter = new TabPagerAdapter(this, fragments, getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
@@ -177,13 +174,8 @@ public class MainTabsWMPage extends AppCompatActivity {
         ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
         fetchExecutor.execute(new WallFetchTask(myCustTool, this));
         fetchExecutor.shutdown();
-        String appTag = AppConfig.tag;
 
-        final String favorStar="star";
-        final String favorTag="All";
-        final String favorTag2="tag3";
-        final int favorVoteOn=0;
-        myCustTool.syncStars(this,favorStar,favorTag,favorVoteOn,favorTag2);
+        myCustTool.syncStars(this, "star", "All", 0, "tag3");
 
         //advertisement
         ObjSettings settings = AppConfig.settings;
@@ -298,14 +290,11 @@ public class MainTabsWMPage extends AppCompatActivity {
                     WallStore dbLocal = WallStore.getInstance(getApplicationContext());
                     int favoritesSize = 0;
                     try {
-                        favoritesSize = 0;
                         synchronized (WallStore.class) {
                             Cursor cursor = dbLocal.db.rawQuery("SELECT COUNT(DISTINCT name) FROM alphawm WHERE LENGTH(favorite) > 0;",
                                     null);
                             if (cursor.moveToNext()) {
                                 favoritesSize = cursor.getInt(0);
-                            } else {
-                                favoritesSize = 0;
                             }
                             cursor.close();
                         }
@@ -334,7 +323,6 @@ public class MainTabsWMPage extends AppCompatActivity {
                     return;
                 case R.id.drawerEmailLayout: {
                     drawerLayout.closeDrawers();
-                    Activity activity = MainTabsWMPage.this;
                     String email = AppConfig.settings.email;
                     Uri uri = Uri.parse("mailto:" + email);
                     String[] addresses = {email};
@@ -342,7 +330,7 @@ public class MainTabsWMPage extends AppCompatActivity {
                     emailIntent.putExtra(Intent.EXTRA_CC, addresses);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-                    activity.startActivity(Intent.createChooser(emailIntent, "Choose an email app"));
+                    startActivity(Intent.createChooser(emailIntent, "Choose an email app"));
                     return;
                 }
                 case R.id.drawerContentLayout:

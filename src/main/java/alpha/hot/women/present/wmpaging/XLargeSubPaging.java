@@ -403,7 +403,6 @@ public class XLargeSubPaging extends Fragment
         {
             rootView = inflater.inflate(R.layout.sub_paging_x_large, container, false);
 
-            bigPhoto = new XLargeDraweeView(getContext());
             bigPhoto = rootView.findViewById(R.id.bigPhoto);
             bigPhoto.setTapListener(new DoubleTapZoomListener(bigPhoto));
 
@@ -474,7 +473,6 @@ public class XLargeSubPaging extends Fragment
 			Context context = getContext();
 			if(context != null)
 			{
-				View rootView = this.rootView;
 				if(rootView != null)
 				{
 					pagingLoader = new AdManager(context, rootView, 5);
