@@ -21,7 +21,7 @@ public class AdHandler extends Handler {
     /**
      * Message codes; they only need to be distinct.
      */
-    static final int AA_SWITCH_TO_ADMOB = 0;
+    static final int RELOAD_AMAZON = 0;
     static final int SET_SELF_ADS = 1;
     static final int RELOAD_SELF_ADS = 2;
     static final int AD_LOAD_COMPLETE = 3;
@@ -40,7 +40,7 @@ public class AdHandler extends Handler {
         super.handleMessage(msg);
         AdManager AdManager = managerRef.get();
         switch (msg.what) {
-            case AA_SWITCH_TO_ADMOB:
+            case RELOAD_AMAZON:
                 if (AdManager != null) {
                     try {
                         // Load exceptions are logged so the refresh below is still rescheduled.
@@ -50,7 +50,7 @@ public class AdHandler extends Handler {
                     }
                     // Re-posts itself, so Amazon reloads repeat until destroyAds removes all
                     // messages.
-                    sendEmptyMessageDelayed(AA_SWITCH_TO_ADMOB, AppConfig.settings.profitBnAmazonRefreshTime);
+                    sendEmptyMessageDelayed(RELOAD_AMAZON, AppConfig.settings.profitBnAmazonRefreshTime);
                 }
                 break;
             case SET_SELF_ADS:

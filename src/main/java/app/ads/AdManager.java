@@ -174,7 +174,7 @@ public class AdManager {
             amazonLayout.addView(amazonView, params);
             // A zero delay starts the Amazon load loop at once. AdHandler then reloads every
             // profitBnAmazonRefreshTime ms until destroyAds clears the queue.
-            handler.sendEmptyMessageDelayed(AdHandler.AA_SWITCH_TO_ADMOB, 0L);
+            handler.sendEmptyMessageDelayed(AdHandler.RELOAD_AMAZON, 0L);
         }
 
         if (AppConfig.settings.profitBnSelfOn > 0) {

@@ -36,7 +36,7 @@ public class MyCustNetwork {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? MyCustTool.transIsToString(connection.getInputStream()) : null;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? MyCustTool.readString(connection.getInputStream()) : null;
         } finally {
             connection.disconnect();
         }
@@ -54,8 +54,8 @@ public class MyCustNetwork {
         return ImageRequest.fromUri(server(cxt, serverType) + path);
     }
 
-    public String getTiny(Context cxt, SimpleDraweeView thumbView, String battery, int serverType) {
-        String address = server(cxt, serverType) + "tiny/" + battery;
+    public String getTiny(Context cxt, SimpleDraweeView thumbView, String file, int serverType) {
+        String address = server(cxt, serverType) + "tiny/" + file;
         thumbView.setImageURI(address);
         return address;
     }

@@ -115,7 +115,7 @@ public class MyCustTool {
         return instance;
     }
 
-    public static String transIsToString(InputStream is) {
+    public static String readString(InputStream is) {
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));

@@ -21,8 +21,8 @@ public class AutoAdvanceTask implements Runnable {
     public void run() {
         paging.busy = true;
 
-        if (paging.tutorialHelper != null) {
-            paging.tutorialHelper.startSelfAdCycle();
+        if (paging.adManager != null) {
+            paging.adManager.startSelfAdCycle();
         }
 
         if (paging.sourceType == 2) {

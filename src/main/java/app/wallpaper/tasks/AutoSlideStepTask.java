@@ -25,8 +25,8 @@ public class AutoSlideStepTask implements Runnable {
     public void run() {
         paging.busy = true;
 
-        if (paging.tutorialHelper != null) {
-            paging.tutorialHelper.startSelfAdCycle();
+        if (paging.adManager != null) {
+            paging.adManager.startSelfAdCycle();
         }
 
         if (paging.sourceType == 2) {

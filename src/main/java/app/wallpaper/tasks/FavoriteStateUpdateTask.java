@@ -26,14 +26,14 @@ public class FavoriteStateUpdateTask implements Runnable {
             Context context = paging.getContext();
             if (context != null) {
                 WallStore fs = WallStore.getInstance(context.getApplicationContext());
-                paging.loaded = fs.isFavorite(paging.photoName);
+                paging.favoritedAtOpen = fs.isFavorite(paging.photoName);
 
-                // The icon is only touched on the main thread; loaded keeps the result for later
-                // reads. With no context nothing is posted.
+                // The icon is only touched on the main thread; favoritedAtOpen keeps the result for
+                // later reads. With no context nothing is posted.
                 paging.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        paging.favoriteIcon.setSelected(paging.loaded);
+                        paging.favoriteIcon.setSelected(paging.favoritedAtOpen);
                     }
                 });
             }

@@ -47,11 +47,11 @@ public class FavoriteUpdateTask implements Runnable {
             }
 
             // 收藏状态变化时把位置返回给调用方。
-            if (paging.pageCount == 3 && (paging.loaded ^ paging.favorited)) {
-                // Only when pageCount is 3 and the state differs from loaded: e.g. loaded true and
-                // favorited false returns result code 11 with the position.
+            if (paging.requestCode == 3 && (paging.favoritedAtOpen ^ paging.favorited)) {
+                // Only when requestCode is 3 and the state differs from favoritedAtOpen: e.g.
+                // favoritedAtOpen true and favorited false returns result code 11 with the position.
                 Intent intent = new Intent();
-                intent.putExtra("position", paging.pageIndex);
+                intent.putExtra("position", paging.position);
                 activity.setResult(11, intent);
             }
         }

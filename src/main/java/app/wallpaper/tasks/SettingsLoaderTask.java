@@ -28,23 +28,23 @@ import java.util.concurrent.Executors;
 public class SettingsLoaderTask implements Runnable {
 
     /**
-     * lastPosition below 0 means no task has stored settings yet; currentPage counts failed
+     * settingsServer below 0 means no task has stored settings yet; failedCount counts failed
      * attempts.
      */
     public final FirstLoginSubPaging paging;
     public final Context context;
-    public final int pageIndex;
+    public final int serverIndex;
     public final int retryLimit;
 
-    public SettingsLoaderTask(FirstLoginSubPaging paging, Context context, int pageIndex, int retryLimit) {
+    public SettingsLoaderTask(FirstLoginSubPaging paging, Context context, int serverIndex, int retryLimit) {
         this.paging = paging;
         this.context = context;
-        this.pageIndex = pageIndex;
+        this.serverIndex = serverIndex;
         this.retryLimit = retryLimit;
     }
 
     /**
-     * Fetches settings for pageIndex. The first success opens the main page, and reaching
+     * Fetches settings for serverIndex. The first success opens the main page, and reaching
      * retryLimit failures opens it too.
      */
     @Override
@@ -53,7 +53,7 @@ public class SettingsLoaderTask implements Runnable {
 
         try {
             String jsonString = MyCustNetwork.getInstance().connRemotePath(context,
-                    "settings/settings.json", pageIndex);
+                    "settings/settings.json", serverIndex);
 
             Gson gson = new Gson();
             // Gson returns null for empty input and throws on malformed JSON; both count as a
@@ -65,9 +65,9 @@ public class SettingsLoaderTask implements Runnable {
                 // Only the first successful result is stored; later successes still set isOK but
                 // keep the earlier settings and index.
                 synchronized (FirstLoginSubPaging.class) {
-                    if (paging.lastPosition < 0) {
+                    if (paging.settingsServer < 0) {
                         AppConfig.settings = json;
-                        paging.lastPosition = pageIndex;
+                        paging.settingsServer = serverIndex;
                     }
                 }
                 isOK = true;
@@ -82,7 +82,7 @@ public class SettingsLoaderTask implements Runnable {
             if (isOK) {
                 if (!AppConfig.settingsLoaded) {
                     AppConfig.settingsLoaded = true;
-                    AppConfig.serverType = paging.lastPosition;
+                    AppConfig.serverType = paging.settingsServer;
 
                     // The return value is unused; the call comes before PrefsHelper.preferences is read
                     // below.
@@ -121,12 +121,12 @@ public class SettingsLoaderTask implements Runnable {
                     });
                 }
             } else {
-                paging.currentPage++;
+                paging.failedCount++;
             }
 
             // 失败次数达到上限后启动主页面。
-            if (paging.currentPage >= retryLimit) {
-                // Example: with retryLimit 3, the third failed task raises currentPage to 3 and
+            if (paging.failedCount >= retryLimit) {
+                // Example: with retryLimit 3, the third failed task raises failedCount to 3 and
                 // opens the main page here.
                 Intent intent = new Intent(context, MainTabsWMPage.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

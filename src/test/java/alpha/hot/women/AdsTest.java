@@ -54,7 +54,7 @@ public class AdsTest extends AppHarness {
     @Test
     public void bannerSlotShowsTheSourceTheSettingsPutFirst() {
         MainTabsWMPage tabs = startApp();
-        AdManager banner = tabs.newestPaging.tutorialHelper;
+        AdManager banner = tabs.newestPaging.adManager;
         waitFor("the banner", () -> banner.admobLoaded && banner.currentSource == 3);
         assertEquals(View.VISIBLE, banner.adGroup.getVisibility());
         assertEquals("Fitness Coach", banner.selfAdTitle.getText().toString());

@@ -60,7 +60,7 @@ public class BigPictureTest extends AppHarness {
         XLargeWMPage big = openBig(tabs.newestPaging, 1);
         XLargeSubPaging page = paging(big);
         assertEquals(name, page.photoName);
-        assertEquals(1, page.pageIndex);
+        assertEquals(1, page.position);
         assertEquals(View.GONE, page.progressText.getVisibility());
         assertEquals("100%", page.progressText.getText().toString());
         assertFalse(page.favoriteIcon.isSelected());

@@ -71,7 +71,7 @@ public class StartupTest extends AppHarness {
         FirstLoginWMPage first = launch(launcher);
         Intent next = nextIntent("the main tabs");
         assertEquals(MainTabsWMPage.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, first.loginPaging.currentPage);
+        assertEquals(2, first.loginPaging.failedCount);
         assertFalse(AppConfig.settingsLoaded);
     }
 }

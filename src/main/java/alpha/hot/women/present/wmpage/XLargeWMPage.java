@@ -20,8 +20,8 @@ public class XLargeWMPage extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String photoName=intent.getStringExtra("name");
-            int pageIndex = intent.getIntExtra("position", -1);
-            int pageCount = intent.getIntExtra("requestCode", 0);
+            int position = intent.getIntExtra("position", -1);
+            int requestCode = intent.getIntExtra("requestCode", 0);
 
             if (XLargeSubPaging.instance == null) {
                 synchronized (XLargeSubPaging.class) {
@@ -32,8 +32,8 @@ public class XLargeWMPage extends AppCompatActivity {
             }
             xLargePaging = XLargeSubPaging.instance;
             xLargePaging.photoName = photoName;
-            xLargePaging.pageIndex = pageIndex;
-            xLargePaging.pageCount = pageCount;
+            xLargePaging.position = position;
+            xLargePaging.requestCode = requestCode;
             xLargePaging.busy = false;
             xLargePaging.wpRequested = false;
             XLargeSubPaging.ready = false;

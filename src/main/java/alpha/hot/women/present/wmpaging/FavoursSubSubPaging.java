@@ -17,7 +17,7 @@ public class FavoursSubSubPaging extends TabParentSubPaging
 {
     public static FavoursSubSubPaging instance;
 
-    public static FavoursSubSubPaging obtainInstance(String sortField, int sourType)
+    public static FavoursSubSubPaging obtainInstance(String sortField, int sourceType)
     {
         if(instance == null)
         {
@@ -25,13 +25,13 @@ public class FavoursSubSubPaging extends TabParentSubPaging
             {
                 instance = new FavoursSubSubPaging();
                 instance.sortColumn = sortField;
-                instance.sourceType = sourType;
+                instance.sourceType = sourceType;
             }
         }
         else
         {
             instance.sortColumn = sortField;
-            instance.sourceType = sourType;
+            instance.sourceType = sourceType;
 
             instance.loaded = false;
             instance.busy = false;
@@ -79,8 +79,8 @@ public class FavoursSubSubPaging extends TabParentSubPaging
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 11 && requestCode == 3)
         {
-            int deletePosit = data.getIntExtra("position", -1);
-            if(deletePosit == -1) return;
+            int deletedPosition = data.getIntExtra("position", -1);
+            if(deletedPosition == -1) return;
 
             totalItems--;
             if(totalItems == 0)
@@ -93,7 +93,7 @@ public class FavoursSubSubPaging extends TabParentSubPaging
             else {
                 if (totalItems % 9 == 0) {
                     totalPages--;
-                    if (currentPage == totalPages && deletePosit == 0) currentPage--;
+                    if (currentPage == totalPages && deletedPosition == 0) currentPage--;
                 }
                 ExecutorService execSE = Executors.newSingleThreadExecutor();
                 execSE.execute(new Runnable() {

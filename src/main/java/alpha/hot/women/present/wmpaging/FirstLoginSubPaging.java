@@ -29,9 +29,9 @@ import java.util.concurrent.Executors;
 
 public class FirstLoginSubPaging extends Fragment
 {
-    public int lastPosition = -1;
+    public int settingsServer = -1;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public int currentPage;
+    public int failedCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,16 +70,16 @@ public class FirstLoginSubPaging extends Fragment
             AppConfig.screenRatio = (float) AppConfig.screenWidth / AppConfig.screenHeight;
 
 
-            int actualZipAllHeight = AppConfig.screenHeight - (actualStatbHeight + toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
+            int gridHeight = AppConfig.screenHeight - (actualStatbHeight + toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (actualStatbHeight > 100)
-                    actualZipAllHeight = AppConfig.screenHeight - (toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
+                    gridHeight = AppConfig.screenHeight - (toolbHeight + tabsBarHeight + grid2D33VPadding + bottomSBarHeight);
             }
 
             AppConfig.thumbWidth = (int) ((AppConfig.screenWidth - grid2D33HPadding) / 3.0f);
-            AppConfig.thumbHeight = (int) (actualZipAllHeight / 3.0f);
+            AppConfig.thumbHeight = (int) (gridHeight / 3.0f);
             AppConfig.gridItemWidth = AppConfig.thumbWidth;
-            AppConfig.gridItemHeight = (int) ((tabsBarHeight + actualZipAllHeight) / 3.0f);
+            AppConfig.gridItemHeight = (int) ((tabsBarHeight + gridHeight) / 3.0f);
 
 
         }
@@ -94,7 +94,7 @@ public class FirstLoginSubPaging extends Fragment
 
         AppConfig.firstLoginInProgress = false;
         AppConfig.firstTabIndex = allIndex.get(0);
-        currentPage = 0;
+        failedCount = 0;
 
         final ExecutorService myThreadPool = Executors.newFixedThreadPool(allC);
         while (iter.hasNext())

@@ -55,26 +55,26 @@ public class PromoSubPaging extends Fragment
 
                 if (jsonContent != null) {
                     Gson gson = new Gson();
-                    final ObjPromoteAppList objWebSettings = gson.fromJson(jsonContent, ObjPromoteAppList.class);
-                    if (objWebSettings.ok > 0) {
-                        for (int i = 0; objWebSettings.entPromoteAppList != null && i < objWebSettings.entPromoteAppList.size(); i++)
+                    final ObjPromoteAppList promoList = gson.fromJson(jsonContent, ObjPromoteAppList.class);
+                    if (promoList.ok > 0) {
+                        for (int i = 0; promoList.entPromoteAppList != null && i < promoList.entPromoteAppList.size(); i++)
                         {
-                            ObjPromoteApp anApp = objWebSettings.entPromoteAppList.get(i);
+                            ObjPromoteApp anApp = promoList.entPromoteAppList.get(i);
                             if(anApp == null) continue;
 
-                            final Context tmpContx = PromoSubPaging.this.getContext();
-                            if(tmpContx == null) continue;
+                            final Context context = PromoSubPaging.this.getContext();
+                            if(context == null) continue;
 
-                            if(tmpContx.getPackageName().equals(anApp.packageName))
+                            if(context.getPackageName().equals(anApp.packageName))
                             {
-                                objWebSettings.entPromoteAppList.remove(anApp);
+                                promoList.entPromoteAppList.remove(anApp);
                             }
                         }
-                        if (objWebSettings.entPromoteAppList != null && objWebSettings.entPromoteAppList.size() > 0) {
+                        if (promoList.entPromoteAppList != null && promoList.entPromoteAppList.size() > 0) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    appAdapter.items = objWebSettings.entPromoteAppList;
+                                    appAdapter.items = promoList.entPromoteAppList;
                                     appAdapter.notifyDataSetChanged();
                                 }
                             });

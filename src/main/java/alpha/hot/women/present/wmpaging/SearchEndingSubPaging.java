@@ -16,20 +16,20 @@ public class SearchEndingSubPaging extends TabParentSubPaging
     public static SearchEndingSubPaging instance;
     public String where;
 
-    public static SearchEndingSubPaging obtainInstance(String sortField, int sourType)
+    public static SearchEndingSubPaging obtainInstance(String sortField, int sourceType)
     {
         if(instance == null) {
             synchronized (SearchEndingSubPaging.class)
             {
                 instance = new SearchEndingSubPaging();
                 instance.sortColumn = sortField;
-                instance.sourceType = sourType;
+                instance.sourceType = sourceType;
             }
         }
         else
         {
             instance.sortColumn = sortField;
-            instance.sourceType = sourType;
+            instance.sourceType = sourceType;
             instance.loaded = false;
             instance.busy = false;
             instance.currentPage = 0;

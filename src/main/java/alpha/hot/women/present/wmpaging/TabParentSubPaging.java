@@ -57,7 +57,7 @@ public class TabParentSubPaging extends Fragment
 
     public ExecutorService executor = Executors.newFixedThreadPool(1);
 
-    public AdManager tutorialHelper;
+    public AdManager adManager;
     public boolean tabInitialized = false;
     public ProgressBar progressBar;
     public FrameLayout priorButtonLayout;
@@ -207,9 +207,9 @@ public class TabParentSubPaging extends Fragment
     public void updatePageCount()
     {
         countTotal();
-        int deletedPages = totalItems % 9;
+        int lastPageItems = totalItems % 9;
         totalPages = totalItems / 9;
-        if (deletedPages != 0) totalPages ++;
+        if (lastPageItems != 0) totalPages ++;
     }
 
     public void showPage(int pageNo)
@@ -257,8 +257,8 @@ public class TabParentSubPaging extends Fragment
             tabInitialized = true;
             Context aContext = getContext();
             if(aContext != null && rootView != null) {
-                tutorialHelper = new AdManager(aContext, rootView, sourceType);
-                tutorialHelper.loadAds();
+                adManager = new AdManager(aContext, rootView, sourceType);
+                adManager.loadAds();
             }
         }
     }
@@ -266,9 +266,9 @@ public class TabParentSubPaging extends Fragment
     @Override
     public void onDestroy()
     {
-        if(tutorialHelper != null)
+        if(adManager != null)
         {
-            tutorialHelper.destroyAds();
+            adManager.destroyAds();
         }
         super.onDestroy();
     }

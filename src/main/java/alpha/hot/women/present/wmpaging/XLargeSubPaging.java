@@ -62,10 +62,10 @@ import java.util.concurrent.Executors;
 
 public class XLargeSubPaging extends Fragment
 {
-    public int pageIndex;
-    public int pageCount;
+    public int position;
+    public int requestCode;
 	public boolean helperStarted = false;
-	public AdManager pagingLoader;
+	public AdManager adManager;
     public String photoName;
 
     public  FrameLayout backLayout;
@@ -86,7 +86,7 @@ public class XLargeSubPaging extends Fragment
 
     public Handler mainHandler;
     public View rootView;
-    public boolean loaded = false;
+    public boolean favoritedAtOpen = false;
     public boolean favorited = false;
     public boolean busy = false;
     public boolean wpRequested = false;
@@ -439,9 +439,9 @@ public class XLargeSubPaging extends Fragment
 		if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
-		if(pagingLoader != null)
+		if(adManager != null)
 		{
-			pagingLoader.destroyAds();
+			adManager.destroyAds();
 		}
 		super.onDestroy();
 	}
@@ -475,8 +475,8 @@ public class XLargeSubPaging extends Fragment
 			{
 				if(rootView != null)
 				{
-					pagingLoader = new AdManager(context, rootView, 5);
-					pagingLoader.loadAds();
+					adManager = new AdManager(context, rootView, 5);
+					adManager.loadAds();
 				}
 			}
         }
